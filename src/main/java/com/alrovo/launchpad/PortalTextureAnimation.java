@@ -1,0 +1,9 @@
+package com.alrovo.launchpad;
+
+/**
+ * Has no members, and its private constructor prevents instances.
+ */
+public final class PortalTextureAnimation {
+	private PortalTextureAnimation() {
+	}
+}
