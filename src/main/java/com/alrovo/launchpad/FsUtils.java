@@ -7,6 +7,7 @@ import com.alrovo.launchpad.block.entity.LaunchPadBlockEntity;
 import com.alrovo.launchpad.block.entity.LaunchPortalBlockEntity;
 import com.alrovo.launchpad.block.entity.MagnifyingPlateBlockEntity;
 import com.alrovo.launchpad.item.HomingDeviceItem;
+import com.alrovo.launchpad.item.LaunchPadBlockItem;
 import com.alrovo.launchpad.menu.LaunchPadMenu;
 import com.alrovo.progressivebosses.ProgressiveBosses;
 import com.alrovo.progressivebosses.ProgressiveScalingReloader;
@@ -82,11 +83,11 @@ public final class FsUtils {
                     .sound(SoundType.METAL)
                     .requiresCorrectToolForDrops()));
     /**
-     * The block item reuses the block's name. The portal gets no item, so it cannot be held and is
-     * left out of the creative tab.
+     * The block item reuses the block's name and places only in the home dimension. The portal gets
+     * no item, so it cannot be held and is left out of the creative tab.
      */
-    public static final DeferredItem<BlockItem> LAUNCH_PAD_ITEM =
-            ITEMS.registerSimpleBlockItem("launch_pad", LAUNCH_PAD);
+    public static final DeferredItem<BlockItem> LAUNCH_PAD_ITEM = ITEMS.register("launch_pad",
+            () -> new LaunchPadBlockItem(LAUNCH_PAD.get(), new Item.Properties()));
 
     // ---- Portal (non-solid, lit) ----
     public static final DeferredBlock<LaunchPortalBlock> LAUNCH_PORTAL = BLOCKS.register("launch_portal",

@@ -1,6 +1,7 @@
 package com.alrovo.launchpad;
 
 import com.alrovo.launchpad.client.LaunchPadScreen;
+import com.alrovo.launchpad.client.LaunchPortalRenderer;
 import com.alrovo.launchpad.client.MagnifyingPlateHud;
 import com.alrovo.launchpad.client.MagnifyingPlateRenderer;
 import com.alrovo.summoningaltar.client.SummoningAltarArenaOverlay;
@@ -60,6 +61,7 @@ public final class FsUtilsClient {
     static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(FsUtils.SUMMONING_ALTAR_BE.get(), SummoningAltarRenderer::new);
         event.registerBlockEntityRenderer(FsUtils.MAGNIFYING_PLATE_BE.get(), MagnifyingPlateRenderer::new);
+        event.registerBlockEntityRenderer(FsUtils.LAUNCH_PORTAL_BE.get(), LaunchPortalRenderer::new);
     }
 
     /**

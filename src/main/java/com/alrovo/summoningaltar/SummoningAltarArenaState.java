@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import com.alrovo.launchpad.Config;
+
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -201,8 +203,33 @@ public final class SummoningAltarArenaState extends SavedData {
         altarPosLong = altarPos.asLong();
         arenaRadius = radius;
         arenaWallHeight = wallHeight;
+        setBarrierRing(level, true);
         setDirty();
         return true;
+    }
+
+    /**
+     * With barrier blocks on, fills the air cells (or, when clearing, removes the barriers) of the
+     * midpoint ring of the shell radius, from the barrier floor up to the exclusive wall top.
+     */
+    private void setBarrierRing(ServerLevel level, boolean place) {
+        if (!Config.SUMMONING_ARENA_USE_BARRIER_BLOCKS.get()) {
+            return;
+        }
+        BlockPos altar = BlockPos.of(altarPosLong);
+        int r = SummoningAltarArenaRules.barrierShellRadiusForGameplayRadius(arenaRadius);
+        int maxY = SummoningAltarArenaRules.arenaMaxYExclusive(level, altar, arenaWallHeight);
+        for (int y = SummoningAltarArenaRules.arenaBarrierMinY(level, altar, arenaWallHeight); y < maxY; y++) {
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dz = -r; dz <= r; dz++) {
+                    BlockPos p = new BlockPos(altar.getX() + dx, y, altar.getZ() + dz);
+                    if (SummoningAltarArenaMinecraftCircle.isOnOutline(dx, dz, r)
+                            && (place ? level.getBlockState(p).isAir() : level.getBlockState(p).is(Blocks.BARRIER))) {
+                        level.setBlock(p, (place ? Blocks.BARRIER : Blocks.AIR).defaultBlockState(), 3);
+                    }
+                }
+            }
+        }
     }
 
     /** Clears the non-air blocks in the short column directly above the altar. */
@@ -230,6 +257,7 @@ public final class SummoningAltarArenaState extends SavedData {
         if (!active) {
             return;
         }
+        setBarrierRing(level, false);
         active = false;
         bossUuid = Util.NIL_UUID;
         summonerUuid = Util.NIL_UUID;

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's sound event (an id; nothing is played) (host stand-in).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location); }
+
+    @Override
+    public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's block item: places its block, posting NeoForge's EntityPlaceEvent (host stand-in).
+package net.minecraft.world.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Item.Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    public Block getBlock() { return block; }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        return place(new BlockPlaceContext(context));
+    }
+
+    /** Sets the block, posts EntityPlaceEvent (a cancel restores the old block), then uses up one item. */
+    public InteractionResult place(BlockPlaceContext context) {
+        if (!context.canPlace()) return InteractionResult.FAIL;
+        BlockState state = block.getStateForPlacement(context);
+        if (state == null || !canPlace(context, state)) return InteractionResult.FAIL;
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        Player player = context.getPlayer();
+        BlockSnapshot snapshot = BlockSnapshot.create(level.dimension(), level, pos);
+        BlockState placedAgainst = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
+        if (!level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE)) return InteractionResult.FAIL;
+        if (!level.isClientSide()
+                && NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, placedAgainst, player)).isCanceled()) {
+            snapshot.restore();
+            return InteractionResult.FAIL;
+        }
+        if (player == null || !player.getAbilities().instabuild) context.getItemInHand().shrink(1);
+        return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
+    }
+
+    /** The target must be replaceable (air and the like). */
+    protected boolean canPlace(BlockPlaceContext context, BlockState state) {
+        return context.getLevel().getBlockState(context.getClickedPos()).canBeReplaced();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for NeoForge's event deciding the experience a dying entity drops.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+import org.jetbrains.annotations.Nullable;
+
+public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
+    @Nullable
+    private final Player attackingPlayer;
+    private final int originalExperience;
+    private int droppedExperience;
+
+    public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
+        super(entity);
+        this.attackingPlayer = attackingPlayer;
+        this.originalExperience = originalExperience;
+        this.droppedExperience = originalExperience;
+    }
+
+    public int getDroppedExperience() {
+        return droppedExperience;
+    }
+
+    public void setDroppedExperience(int droppedExperience) {
+        this.droppedExperience = droppedExperience;
+    }
+
+    public int getOriginalExperience() {
+        return originalExperience;
+    }
+
+    @Nullable
+    public Player getAttackingPlayer() {
+        return attackingPlayer;
+    }
+}
