@@ -85,18 +85,13 @@ public final class ProgressiveScalingReloader extends SimpleJsonResourceReloadLi
     }
 
     /**
-     * Resource file id {@code fsutils:progressive_scaling/minecraft/ender_dragon.json} → {@code minecraft:ender_dragon}.
-     * Accepts any entity namespace; file must live under {@code progressive_scaling/} with at least three path segments.
+     * Resource file id {@code fsutils:minecraft/ender_dragon} (file {@code progressive_scaling/minecraft/ender_dragon.json},
+     * handed over without folder and extension) → {@code minecraft:ender_dragon}.
+     * Accepts any entity namespace; the id path needs at least two segments.
      */
     static ResourceLocation fileIdToEntityType(final ResourceLocation fileId) {
-        final String path = fileId.getPath();
-        final String prefix = ROOT + "/";
-        if (!path.startsWith(prefix) || !path.endsWith(".json")) {
-            return null;
-        }
-        // For example, "progressive_scaling/minecraft/ender_dragon.json" leaves inner as
-        // "minecraft/ender_dragon".
-        final String inner = path.substring(prefix.length(), path.length() - ".json".length());
+        // For example, "minecraft/ender_dragon".
+        final String inner = fileId.getPath();
         final int slash = inner.indexOf('/');
         // The split is at the first slash only. A value of -1 (no slash) or 0 (empty namespace) is
         // rejected, as is a trailing slash (empty path). "a/b/c" gives namespace "a" and path

@@ -125,7 +125,7 @@ public final class SummoningAltarHud {
 		Component ritual = altar.getRitualTicksRemaining() > 0
 			? Component.translatable("gui.fsutils.summoning_altar.ritual")
 			: null;
-		Component fightLine = altar.isFightInProgress()
+		Component fightLine = altar.isAltarFightActive()
 			? Component.translatable("gui.fsutils.summoning_altar.fight_active")
 			: null;
 		Component cooldownLine = altar.getCooldownTicksRemaining() > 0

@@ -15,6 +15,8 @@ public class SavedWorld {
         public final Map<BlockPos, BlockState> blocks = new HashMap<>();
         public final Map<BlockPos, CompoundTag> blockEntities = new HashMap<>();
         public final Map<String, CompoundTag> savedData = new HashMap<>();
+        /** Saved living non-player entities (EntityType.create(tag, level) brings them back). */
+        public final java.util.List<CompoundTag> entities = new java.util.ArrayList<>();
     }
 
     private final Map<ResourceKey<Level>, Dimension> dimensions = new HashMap<>();

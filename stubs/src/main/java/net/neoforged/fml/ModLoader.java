@@ -59,6 +59,8 @@ public final class ModLoader {
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static final List<Object> MOD_INSTANCES = new ArrayList<>();
     private static DataResources data;
+    private static List<Path> modRoots;
+    @Nullable private static Path bootDatapack;
     private static SavedWorld savedWorld;
     private static MinecraftServer server;
 
@@ -70,7 +72,8 @@ public final class ModLoader {
         if (server != null) {
             return server;
         }
-        List<Path> modRoots = findModRoots();
+        modRoots = findModRoots();
+        bootDatapack = datapackOrNull;
         List<Class<?>> classes = scanAnnotated(modRoots);
         modBus = BusBuilder.builder().build();
         for (Class<?> c : classes) {
@@ -116,6 +119,17 @@ public final class ModLoader {
     @Nullable
     public static ModContainer getModContainer(String modId) {
         return CONTAINERS.get(modId);
+    }
+
+    /** Stand-in: the datapack folder later reloads and restarts read besides the mod's resources (null: the one given at boot). */
+    public static synchronized void setDatapack(@Nullable Path datapackOrNull) {
+        requireBooted();
+        List<Path> dataRoots = new ArrayList<>(modRoots);
+        Path pack = datapackOrNull != null ? datapackOrNull : bootDatapack;
+        if (pack != null) {
+            dataRoots.add(pack);
+        }
+        data = new DataResources(dataRoots);
     }
 
     /** Runs the data reload again (listeners from AddReloadListenerEvent, tags). */

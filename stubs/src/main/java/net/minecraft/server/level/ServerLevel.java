@@ -28,7 +28,7 @@ public class ServerLevel extends Level {
     private final SavedWorld.Dimension saved;
     private final DimensionDataStorage dataStorage;
 
-    /** Loads the dimension's blocks, block entities (via loadAdditional) and time from the server's SavedWorld. */
+    /** Loads the dimension's blocks, block entities (via loadAdditional), living non-player entities and time from the server's SavedWorld. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
@@ -48,6 +48,7 @@ public class ServerLevel extends Level {
                 }
             }
         }
+        for (CompoundTag tag : saved.entities) net.minecraft.world.entity.EntityType.create(tag.copy(), this).ifPresent(entities::add);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class ServerLevel extends Level {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
     }
 
-    /** Stand-in: writes blocks, block entity NBT (saveAdditional), dirty SavedData and time to the SavedWorld. */
+    /** Stand-in: writes blocks, block entity NBT (saveAdditional), living non-player entities, dirty SavedData and time to the SavedWorld. */
     public void save() {
         HolderLookup.Provider registries = server.registryAccess();
         saved.blocks.clear();
@@ -102,6 +103,14 @@ public class ServerLevel extends Level {
         saved.blockEntities.clear();
         for (Map.Entry<BlockPos, BlockEntity> e : blockEntities.entrySet()) {
             if (!e.getValue().isRemoved()) saved.blockEntities.put(e.getKey(), e.getValue().saveWithoutMetadata(registries));
+        }
+        saved.entities.clear();
+        for (Entity e : liveEntities()) {
+            if (e instanceof net.minecraft.world.entity.LivingEntity && !(e instanceof net.minecraft.world.entity.player.Player)) {
+                CompoundTag tag = new CompoundTag();
+                tag.putString("id", net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
+                saved.entities.add(e.saveWithoutId(tag));
+            }
         }
         dataStorage.save();
         if (dimension().equals(Level.OVERWORLD)) {

@@ -13,6 +13,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
@@ -45,6 +46,11 @@ public class ServerPlayer extends Player implements CommandSource {
             level.addDuringTeleport(this);
         }
     }
+
+    public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
+
+    @Override
+    public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
 
     /** Stand-in: the operator level of this player (0 = not an operator, 4 = full). */
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
@@ -93,6 +99,11 @@ public class ServerPlayer extends Player implements CommandSource {
                 if (copy != null) copy.setData(id, value);
             }
         });
+        // The open-screen packet: the client (when it plays as this player) shows the copy's screen.
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (copy != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            net.minecraft.client.gui.screens.MenuScreens.open(copy, provider.getDisplayName());
+        }
         return OptionalInt.of(menu.containerId);
     }
 
@@ -104,6 +115,13 @@ public class ServerPlayer extends Player implements CommandSource {
     public void closeContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         super.closeContainer();
+        // The close-container packet: the client closes the screen of the copy.
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (clientMenu != null && mc.screen instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> open
+                && open.getMenu() == clientMenu) {
+            mc.setScreen(null);
+            if (mc.player != null) mc.player.containerMenu = null;
+        }
         clientMenu = null;
     }
 }

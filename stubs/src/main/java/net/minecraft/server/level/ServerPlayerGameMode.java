@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -25,6 +26,19 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
     public boolean isCreative() { return player.getAbilities().instabuild; }
+
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
+
+    /** Switches the game mode and the abilities that go with it. */
+    public boolean changeGameModeForPlayer(GameType type) {
+        if (type == gameModeForPlayer) return false;
+        gameModeForPlayer = type;
+        type.updatePlayerAbilities(player.getAbilities());
+        player.onUpdateAbilities();
+        return true;
+    }
 
     /**
      * Right-click on a block: the block's useItemOn, then (main hand, on PASS_TO_DEFAULT) useWithoutItem, then the

@@ -53,6 +53,7 @@ public class PlayerList {
             player.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
         } else {
             player.unsetRemoved();
+            player.getCooldowns().clear();
         }
         players.add(player);
         player.serverLevel().addNewPlayer(player);

@@ -13,5 +13,8 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player, player); }
 
     /** A projectile hit: direct is the projectile, causing is its owner. */
+    /** An arrow hit: direct is the arrow, causing is its shooter. */
+    public DamageSource arrow(Entity arrow, @Nullable Entity owner) { return new DamageSource("arrow", arrow, owner); }
+
     public DamageSource thrown(Entity projectile, @Nullable Entity owner) { return new DamageSource("thrown", projectile, owner); }
 }

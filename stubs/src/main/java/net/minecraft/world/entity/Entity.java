@@ -162,7 +162,48 @@ public abstract class Entity {
         return persistentData;
     }
 
-    public Entity getRootVehicle() { return this; }
+    @Nullable private Entity vehicle;
+
+    /** Stand-in: mounts this entity on another (the passenger is not carried along; movers act on the root vehicle). */
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this) return false;
+        this.vehicle = vehicle;
+        return true;
+    }
+
+    @Nullable
+    public Entity getVehicle() { return vehicle; }
+
+    public Entity getRootVehicle() {
+        Entity root = this;
+        while (root.vehicle != null) root = root.vehicle;
+        return root;
+    }
+
+    /** Stand-in save: UUID, position, rotation and persistent data ("NeoForgeData"), then the subclass's fields. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putUUID("UUID", uuid);
+        tag.putDouble("X", x);
+        tag.putDouble("Y", y);
+        tag.putDouble("Z", z);
+        tag.putDouble("YRot", yRot);
+        tag.putDouble("XRot", xRot);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Stand-in load: reads back what saveWithoutId wrote. */
+    public void load(CompoundTag tag) {
+        uuid = tag.getUUID("UUID");
+        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), (float) tag.getDouble("YRot"), (float) tag.getDouble("XRot"));
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
     public boolean isSpectator() { return false; }
 

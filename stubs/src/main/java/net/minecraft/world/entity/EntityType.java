@@ -21,6 +21,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -36,6 +37,7 @@ public class EntityType<T extends Entity> {
             attrs(300.0, 2.0), 50, List::of);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", EnderDragon::new, 16.0F, 8.0F,
             attrs(200.0, -1), 500, List::of);
+    public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, 0.5F, 0.5F, Map.of(), 0, List::of);
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F, attrs(20.0, 1.0), 0, List::of);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, Map.of(), 0, List::of);
 
@@ -83,6 +85,15 @@ public class EntityType<T extends Entity> {
         entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(entity);
         return entity;
+    }
+
+    /** Recreates a saved entity: the type from "id", then its saved fields (empty for an unknown type). */
+    public static java.util.Optional<Entity> create(net.minecraft.nbt.CompoundTag tag, Level level) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        EntityType<?> type = id != null && BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? BuiltInRegistries.ENTITY_TYPE.get(id) : null;
+        Entity entity = type == null ? null : type.create(level);
+        if (entity != null) entity.load(tag);
+        return java.util.Optional.ofNullable(entity);
     }
 
     public boolean is(TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.isInTag(tag, this); }

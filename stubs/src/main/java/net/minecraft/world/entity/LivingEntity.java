@@ -50,6 +50,24 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() { return health <= 0.0F; }
 
+    /** Saves health and the attribute base values. */
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+        tag.putDouble("Health", health);
+        net.minecraft.nbt.CompoundTag bases = new net.minecraft.nbt.CompoundTag();
+        attributes.forEach((attr, inst) -> bases.putDouble(attr.value().getDescriptionId(), inst.getBaseValue()));
+        tag.put("AttributeBases", bases);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+        net.minecraft.nbt.CompoundTag bases = tag.getCompound("AttributeBases");
+        attributes.forEach((attr, inst) -> {
+            if (bases.contains(attr.value().getDescriptionId())) inst.setBaseValue(bases.getDouble(attr.value().getDescriptionId()));
+        });
+        health = (float) tag.getDouble("Health");
+    }
+
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's block item: places its block, posting NeoForge's EntityPlaceEvent (host stand-in).
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -36,16 +38,33 @@ public class BlockItem extends Item {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         Player player = context.getPlayer();
-        BlockSnapshot snapshot = BlockSnapshot.create(level.dimension(), level, pos);
         BlockState placedAgainst = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
-        if (!level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE)) return InteractionResult.FAIL;
-        if (!level.isClientSide()
-                && NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, placedAgainst, player)).isCanceled()) {
-            snapshot.restore();
+        // NeoForge captures the blocks the placement changes: one is an EntityPlaceEvent, more an EntityMultiPlaceEvent.
+        level.captureBlockSnapshots = true;
+        boolean placed = placeBlock(context, state);
+        level.captureBlockSnapshots = false;
+        List<BlockSnapshot> snapshots = new ArrayList<>(level.capturedBlockSnapshots);
+        level.capturedBlockSnapshots.clear();
+        if (!placed) {
+            restore(snapshots);
+            return InteractionResult.FAIL;
+        }
+        if (!level.isClientSide() && NeoForge.EVENT_BUS.post(snapshots.size() > 1
+                ? new BlockEvent.EntityMultiPlaceEvent(snapshots, placedAgainst, player)
+                : new BlockEvent.EntityPlaceEvent(snapshots.get(0), placedAgainst, player)).isCanceled()) {
+            restore(snapshots);
             return InteractionResult.FAIL;
         }
         if (player == null || !player.getAbilities().instabuild) context.getItemInHand().shrink(1);
         return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
+    }
+
+    protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
+        return context.getLevel().setBlock(context.getClickedPos(), state, Block.UPDATE_ALL_IMMEDIATE);
+    }
+
+    private static void restore(List<BlockSnapshot> snapshots) {
+        for (int i = snapshots.size() - 1; i >= 0; i--) snapshots.get(i).restore();
     }
 
     /** The target must be replaceable (air and the like). */

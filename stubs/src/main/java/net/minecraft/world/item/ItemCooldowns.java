@@ -12,6 +12,9 @@ public class ItemCooldowns {
 
     public boolean isOnCooldown(Item item) { return endTicks.getOrDefault(item, 0) > tickCount; }
 
+    /** Stand-in: forgets every cooldown (they are not saved with the player, so a player joining again has none). */
+    public void clear() { endTicks.clear(); }
+
     public void tick() {
         tickCount++;
         endTicks.values().removeIf(end -> end <= tickCount);

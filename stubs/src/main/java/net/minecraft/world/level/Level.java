@@ -51,6 +51,9 @@ public abstract class Level implements LevelAccessor {
     private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
     protected long dayTime;
+    /** NeoForge: while set, setBlock records the replaced block of each change (block items post place events from them). */
+    public boolean captureBlockSnapshots;
+    public final ArrayList<net.neoforged.neoforge.common.util.BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -119,6 +122,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
+        if (captureBlockSnapshots && !isClientSide) capturedBlockSnapshots.add(net.neoforged.neoforge.common.util.BlockSnapshot.create(dimension, this, pos));
         if (state.isAir()) blocks.remove(pos); else blocks.put(pos, state);
         boolean sameBlock = old.getBlock() == state.getBlock();
         if (!isClientSide) old.onRemove(this, pos, state, false);
@@ -177,8 +181,11 @@ public abstract class Level implements LevelAccessor {
         blockUpdateListener.accept(this, pos);
     }
 
+    /** Stand-in: every sound played in this level, in order (nothing is heard). */
+    public final List<SoundEvent> playedSounds = new ArrayList<>();
+
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        // Sounds are dropped.
+        playedSounds.add(sound);
     }
 
     public DamageSources damageSources() { return damageSources; }

@@ -34,8 +34,8 @@ public final class MenuScreens {
     }
 
     /**
-     * Stand-in: opens the registered screen for the menu (the server's menu object; the stand-in keeps
-     * no client copy) on the local player's inventory. Returns the screen, or null if none is registered.
+     * Stand-in: opens the registered screen for the client's menu on the local player's inventory, making it
+     * the local player's open menu. Returns the screen, or null if none is registered.
      */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen open(M menu, Component title) {
@@ -44,6 +44,7 @@ public final class MenuScreens {
             return null;
         }
         Minecraft mc = Minecraft.getInstance();
+        mc.player.containerMenu = menu;
         Screen screen = c.create(menu, mc.player.getInventory(), title);
         mc.setScreen(screen);
         return screen;

@@ -72,6 +72,12 @@ public abstract class Player extends LivingEntity {
 
     public void stopFallFlying() { setFallFlying(false); }
 
+    /** A melee hit on the target: the attack damage attribute's value, dealt as a player attack. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance damage = getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE);
+        target.hurt(level().damageSources().playerAttack(this), damage == null ? 1.0F : (float) damage.getValue());
+    }
+
     /** Throws the stack out as an item entity at the eyes. */
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {

@@ -15,6 +15,8 @@ public final class Blocks {
             new Block(BlockBehaviour.Properties.of().mapColor(MapColor.SAND).strength(0.5F)));
     public static final Block OAK_LOG = register("oak_log",
             new Block(BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.0F)));
+    public static final Block OAK_DOOR = register("oak_door",
+            new Block(BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(3.0F).noOcclusion()));
     public static final Block BARRIER = register("barrier",
             new Block(BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F).noLootTable().noOcclusion()));
 
