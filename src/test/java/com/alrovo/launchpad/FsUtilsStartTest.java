@@ -14,10 +14,10 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
 /** Boots the mod through the stand-in's loader and answers console commands, as the start does. */
-class FsUtilsStartTest {
+public class FsUtilsStartTest {
 
     /** Runs one console command and returns its reply lines, failures prefixed with "!". */
-    static List<String> console(String command) {
+    public static List<String> console(String command) {
         MinecraftServer server = ModLoader.boot(null);
         List<String> replies = new ArrayList<>();
         CommandSource collector = new CommandSource() {

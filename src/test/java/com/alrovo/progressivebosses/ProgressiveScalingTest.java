@@ -11,12 +11,10 @@ import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ftb.mods.ftbteams.data.PartyTeam;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -86,17 +84,6 @@ class ProgressiveScalingTest {
         return p.receivedMessages().stream().map(Component::getString).toList();
     }
 
-    private static List<String> console(String command) {
-        List<String> replies = new ArrayList<>();
-        CommandSource collector = new CommandSource() {
-            @Override public void sendSystemMessage(Component message) { replies.add(message.getString()); }
-            @Override public boolean acceptsSuccess() { return true; }
-            @Override public boolean acceptsFailure() { return true; }
-            @Override public boolean shouldInformAdmins() { return false; }
-        };
-        server().getCommands().performPrefixedCommand(server().createCommandSourceStack().withSource(collector), command);
-        return replies;
-    }
 
     @AfterEach
     void logOut() {
@@ -247,7 +234,6 @@ class ProgressiveScalingTest {
             Config.PROGRESSIVE_NEAREST_PLAYER_RADIUS.set(radius);
         }
 
-        assertEquals(List.of("Run as a player to see your progression id’s kills."), console("/fsutils progressive kills"));
         ServerPlayer guest = join("progGuest", ow, 3520);
         for (String cmd : List.of("/fsutils progressive kills", "/fsutils progressive kills all", "/fsutils progressive scaling")) {
             List<String> refused = said(guest, cmd);

@@ -3,6 +3,7 @@ package com.alrovo.summoningaltar;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alrovo.launchpad.Config;
+import com.alrovo.launchpad.FsUtilsStartTest;
 import com.alrovo.launchpad.FsUtils;
 import com.alrovo.progressivebosses.ProgressionTeamIds;
 import com.alrovo.progressivebosses.TeamKillSavedData;
@@ -18,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -109,17 +109,6 @@ class SummoningAltarTest {
         return p.receivedMessages().subList(before, p.receivedMessages().size()).stream().map(Component::getString).toList();
     }
 
-    private static List<String> console(String command) {
-        List<String> replies = new ArrayList<>();
-        CommandSource collector = new CommandSource() {
-            @Override public void sendSystemMessage(Component message) { replies.add(message.getString()); }
-            @Override public boolean acceptsSuccess() { return true; }
-            @Override public boolean acceptsFailure() { return true; }
-            @Override public boolean shouldInformAdmins() { return false; }
-        };
-        server().getCommands().performPrefixedCommand(server().createCommandSourceStack().withSource(collector), command);
-        return replies;
-    }
 
     private static void lookDown(ServerPlayer p, BlockPos at, int above) {
         p.moveTo(at.getX() + 0.5, at.getY() + above, at.getZ() + 0.5, 0.0F, 90.0F);
@@ -151,14 +140,14 @@ class SummoningAltarTest {
     void recipeFilesLoadAtEachReload(@TempDir Path pack) throws IOException {
         recipes(pack, "altar_vex", "{\"entity_type\":\"minecraft:vex\",\"ingredients\":[{\"item\":\"minecraft:diamond\",\"count\":2},{\"item\":\"minecraft:bone\"}]}");
         assertEquals(List.of("Loaded summoning altar recipe ids (2):", " - fsutils:altar_vex", " - fsutils:demo"),
-                console("/fsutils altar list_recipes"));
+                FsUtilsStartTest.console("/fsutils altar list_recipes"));
         SummoningAltarRecipe vex = SummoningAltarRecipes.get(id("fsutils:altar_vex")).orElseThrow();
         assertEquals(id("minecraft:vex"), vex.entityTypeId());
         assertEquals(List.of(ing(id("minecraft:diamond"), 2),
                 ing(id("minecraft:bone"), 1)), vex.ingredients());
         Files.delete(pack.resolve("data/fsutils/summoning_altar_recipes/altar_vex.json"));
         ModLoader.reload();
-        assertEquals(List.of("Loaded summoning altar recipe ids (1):", " - fsutils:demo"), console("/fsutils altar list_recipes"));
+        assertEquals(List.of("Loaded summoning altar recipe ids (1):", " - fsutils:demo"), FsUtilsStartTest.console("/fsutils altar list_recipes"));
     }
 
     @Test
@@ -197,7 +186,7 @@ class SummoningAltarTest {
         ow().setBlock(a.offset(3, 0, 0), Blocks.SAND.defaultBlockState(), 3);
         ServerPlayer op = join("altarOp2", a, 0, 0);
         op.setPermissionLevel(2);
-        assertEquals(List.of("Run this command as a player while looking at a summoning altar."), console("/fsutils altar get_recipe"));
+        assertEquals(List.of("Run this command as a player while looking at a summoning altar."), FsUtilsStartTest.console("/fsutils altar get_recipe"));
         lookDown(op, a, 10); // the altar lies beyond 8 blocks
         assertEquals(List.of("Look directly at a summoning altar within 8 blocks."), cmd(op, "/fsutils altar get_recipe"));
         assertTrue(cmd(op, "/fsutils altar set_recipe fsutils:nope").get(0).startsWith("Unknown summoning altar recipe id: fsutils:nope"));
