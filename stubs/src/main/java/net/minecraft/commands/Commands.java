@@ -34,7 +34,11 @@ public class Commands {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getRawMessage().getString()));
-            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
+            // As the game shows it: the text before the error, then the rest of the line, then the marker.
+            if (e.getContext() != null) {
+                int cursor = Math.min(command.length(), e.getCursor());
+                source.sendFailure(Component.literal(e.getContext().replace("<--[HERE]", command.substring(cursor) + "<--[HERE]")));
+            }
         } catch (RuntimeException e) {
             LOGGER.error("Command exception: /{}", command, e);
             source.sendFailure(Component.translatable("command.failed"));
