@@ -60,8 +60,11 @@ public final class SummoningAltarArenaBoundaryTick {
         }
 
         if (!SummoningAltarFightHandler.hasActiveFightIn(sl)) {
-            // Without an active fight the history is emptied. Otherwise the first sample of a
-            // later fight would measure movement from an old position.
+            // Without an active fight in any level the history is emptied. Otherwise the first sample
+            // of a later fight would measure movement from an old position.
+            for (ServerLevel other : sl.getServer().getAllLevels()) {
+                if (SummoningAltarFightHandler.hasActiveFightIn(other)) return;
+            }
             LAST_ARENA_MOVER_XZ.clear();
             return;
         }

@@ -135,10 +135,14 @@ class SummoningArenaTest {
         ServerPlayer p = join("arenaWall", altar, 3, 0);
         var fight = startFight(altar, p);
         // Radius 16: a player centre may reach 16 - 0.31, the zombie boss 16 - (0.3 + 0.08).
-        put(p, altar, 16.1, 0, 0);
+        // Every level ticks: the rebound is 0.3 outward x 1.12 and the 0.25 slide along the wall is kept.
+        put(p, altar, 15.5, 0, -0.25);
+        tick(1);
+        put(p, altar, 15.8, 0, 0);
         tick(1);
         assertEquals(15.69, dist(p, altar), EPS);
-        assertTrue(p.getDeltaMovement().x < 0, "bounced inward: " + p.getDeltaMovement());
+        assertEquals(-0.336, p.getDeltaMovement().x, EPS);
+        assertEquals(0.25, p.getDeltaMovement().z, EPS);
         assertTrue(fight.getValue().participantMap().containsKey(p.getUUID()));
 
         LivingEntity boss = (LivingEntity) level.getEntity(fight.getKey());
