@@ -47,6 +47,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -123,6 +124,8 @@ class ClientTest {
         assertEquals(List.of("launch_pad", "launchpad_core_tier_1", "launchpad_core_tier_2", "launchpad_core_tier_3",
                         "homing_device", "magnifying_plate", "summoning_altar"),
                 tab.getDisplayItems().stream().map(s -> BuiltInRegistries.ITEM.getKey(s.getItem()).getPath()).toList());
+        assertEquals(List.of("Launch Pad", "Magnifying Plate", "Summoning Altar"), tab.getDisplayItems().stream()
+                .filter(s -> s.getItem() instanceof BlockItem).map(s -> s.getHoverName().getString()).toList());
     }
 
     @Test

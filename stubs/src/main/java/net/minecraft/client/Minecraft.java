@@ -67,10 +67,6 @@ public class Minecraft {
         return itemRenderer;
     }
 
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        return blockEntityRenderDispatcher;
-    }
-
     public ClientPacketListener getConnection() {
         return connection;
     }

@@ -1,9 +1,7 @@
-// Stand-in for FML's mod container: id, registered configs and extension points.
+// Stand-in for FML's mod container: id and extension points.
 package net.neoforged.fml;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.neoforged.bus.api.IEventBus;
@@ -12,29 +10,18 @@ import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
-    private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
     }
 
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
+    /** The stand-in writes no config file: the spec's values keep their defaults until set. */
     public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
-        configs.add(new ModConfig(type, configSpec, modId));
-    }
-
-    public List<ModConfig> getConfigs() {
-        return List.copyOf(configs);
     }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) {

@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    private int guiScaledWidth = 427;
-    private int guiScaledHeight = 240;
+    private final int guiScaledWidth = 427;
+    private final int guiScaledHeight = 240;
 
     public int getGuiScaledWidth() {
         return guiScaledWidth;
@@ -11,11 +11,5 @@ public final class Window {
 
     public int getGuiScaledHeight() {
         return guiScaledHeight;
-    }
-
-    /** Stand-in: sets the GUI-scaled size. */
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
     }
 }

@@ -26,8 +26,6 @@ public class CommandSyntaxException extends Exception {
 
     public Message getRawMessage() { return message; }
 
-    public String getInput() { return input; }
-
     public int getCursor() { return cursor; }
 
     /** The input up to the error, e.g. "...ils altar <--[HERE]", or null. */

@@ -69,8 +69,6 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public Iterable<Entity> getAllEntities() { return liveEntities(); }
-
     /** A player entering this level (login); posts EntityJoinLevelEvent like any added entity. */
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 

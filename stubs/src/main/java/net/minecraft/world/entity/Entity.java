@@ -172,7 +172,6 @@ public abstract class Entity {
     }
 
     @Nullable
-    public Entity getVehicle() { return vehicle; }
 
     public Entity getRootVehicle() {
         Entity root = this;

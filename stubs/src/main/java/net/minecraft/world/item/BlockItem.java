@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -24,6 +26,13 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+
+    /** As in the game, a block item takes its block's name: block.<ns>.<path>. */
+    @Override
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        return "block." + id.getNamespace() + "." + id.getPath();
+    }
 
     @Override
     public InteractionResult useOn(UseOnContext context) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's creative tab: title, icon and the items its generator lists (host stand-in).
+// Stand-in for Minecraft's creative tab: title and the items its generator lists (host stand-in).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,20 +9,16 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component displayName, DisplayItemsGenerator generator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = generator;
     }
 
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** Runs the tab's generator and returns the stacks it lists, in order. */
     public List<ItemStack> getDisplayItems() {
@@ -33,7 +29,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (params, output) -> {};
 
         public Builder title(Component title) {
@@ -41,8 +36,8 @@ public class CreativeModeTab {
             return this;
         }
 
+        /** The stand-in shows no icon. */
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -51,7 +46,7 @@ public class CreativeModeTab {
             return this;
         }
 
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon, generator); }
+        public CreativeModeTab build() { return new CreativeModeTab(title, generator); }
     }
 
     @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for FML's registered mod config (type + spec).
+// Stand-in for FML's mod config: only the config types a mod registers with.
 package net.neoforged.fml.config;
 
 public class ModConfig {
@@ -7,27 +7,5 @@ public class ModConfig {
         CLIENT,
         SERVER,
         STARTUP
-    }
-
-    private final Type type;
-    private final IConfigSpec spec;
-    private final String modId;
-
-    public ModConfig(Type type, IConfigSpec spec, String modId) {
-        this.type = type;
-        this.spec = spec;
-        this.modId = modId;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's config spec: values hold defaults, keep range checks and can be set.
 package net.neoforged.neoforge.common;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -9,15 +8,7 @@ import java.util.function.Supplier;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
-    private final Map<String, ConfigValue<?>> values;
-
-    private ModConfigSpec(Map<String, ConfigValue<?>> values) {
-        this.values = Collections.unmodifiableMap(values);
-    }
-
-    /** Host: the values by key, in definition order. */
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
+    private ModConfigSpec() {
     }
 
     public static class Builder {
@@ -45,7 +36,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public ModConfigSpec build() {
-            return new ModConfigSpec(new LinkedHashMap<>(values));
+            return new ModConfigSpec();
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -59,7 +50,6 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         final String path;
-        private final T defaultValue;
         private final Predicate<Object> validator;
         private T value;
 
@@ -68,7 +58,6 @@ public class ModConfigSpec implements IConfigSpec {
                 throw new IllegalArgumentException("Default of " + path + " is not valid: " + defaultValue);
             }
             this.path = path;
-            this.defaultValue = defaultValue;
             this.validator = validator;
             this.value = defaultValue;
         }
@@ -76,10 +65,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         /** Rejects values the spec does not accept (wrong type, out of range). */

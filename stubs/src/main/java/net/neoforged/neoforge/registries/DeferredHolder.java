@@ -34,10 +34,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     @SuppressWarnings("unchecked")
     void bind(Registry<R> registry) {
         value = (T) registry.getOptional(key.location()).orElseThrow(

@@ -2,9 +2,7 @@
 package net.neoforged.neoforge.registries;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
@@ -73,10 +71,6 @@ public class DeferredRegister<T> {
             event.register(registryKey, holder.getId(), () -> (T) sup.get());
             holder.bind(registry);
         });
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return List.copyOf(entries.keySet());
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {

@@ -4,10 +4,8 @@ package dev.ftb.mods.ftbteams.api;
 import dev.ftb.mods.ftbteams.data.AbstractTeam;
 import dev.ftb.mods.ftbteams.data.PartyTeam;
 import dev.ftb.mods.ftbteams.data.PlayerTeam;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -36,10 +34,6 @@ public final class TeamManager {
 
     public Optional<Team> getTeamByID(UUID teamId) {
         return Optional.ofNullable(teams.get(teamId));
-    }
-
-    public Collection<Team> getTeams() {
-        return List.copyOf(teams.values());
     }
 
     /** Replacement-only: the personal team of a player, made the first time they log in. */

@@ -21,14 +21,6 @@ public final class TeamStagesHelper {
         return stages(team).addAll(stages);
     }
 
-    public static boolean removeTeamStage(Team team, String stage) {
-        return stages(team).remove(stage);
-    }
-
-    public static Set<String> getStages(Team team) {
-        return Set.copyOf(stages(team));
-    }
-
     private static Set<String> stages(Team team) {
         return ((AbstractTeam) team).getStages();
     }

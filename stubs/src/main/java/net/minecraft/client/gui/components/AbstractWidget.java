@@ -12,11 +12,10 @@ public abstract class AbstractWidget {
     private int y;
     protected int width;
     protected int height;
-    private Component message;
+    private final Component message;
     protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
-    private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -51,20 +50,9 @@ public abstract class AbstractWidget {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
-    }
-
+    /** The stand-in has no keyboard focus, so this is the hover alone. */
     public boolean isHoveredOrFocused() {
-        return isHovered || focused;
+        return isHovered;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
@@ -107,8 +95,7 @@ public abstract class AbstractWidget {
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, message);
         if (active) {
-            output.add(NarratedElementType.USAGE, Component.translatable(
-                    focused ? "narration.button.usage.focused" : "narration.button.usage.hovered"));
+            output.add(NarratedElementType.USAGE, Component.translatable("narration.button.usage.hovered"));
         }
     }
 }

@@ -23,10 +23,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets up the screen for the given size, as when it is opened or resized. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

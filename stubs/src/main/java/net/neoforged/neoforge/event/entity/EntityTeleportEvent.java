@@ -4,13 +4,12 @@ package net.neoforged.neoforge.event.entity;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class EntityTeleportEvent extends EntityEvent implements ICancellableEvent {
-    private double targetX;
-    private double targetY;
-    private double targetZ;
+    private final double targetX;
+    private final double targetY;
+    private final double targetZ;
 
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
@@ -29,22 +28,6 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
 
     public double getTargetZ() {
         return targetZ;
-    }
-
-    public void setTargetX(double targetX) {
-        this.targetX = targetX;
-    }
-
-    public void setTargetY(double targetY) {
-        this.targetY = targetY;
-    }
-
-    public void setTargetZ(double targetZ) {
-        this.targetZ = targetZ;
-    }
-
-    public Vec3 getTarget() {
-        return new Vec3(targetX, targetY, targetZ);
     }
 
     public static class EnderPearl extends EntityTeleportEvent {

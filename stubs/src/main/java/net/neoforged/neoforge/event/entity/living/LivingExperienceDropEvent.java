@@ -7,15 +7,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 import org.jetbrains.annotations.Nullable;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
-    @Nullable
-    private final Player attackingPlayer;
-    private final int originalExperience;
     private int droppedExperience;
 
     public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
-        this.originalExperience = originalExperience;
         this.droppedExperience = originalExperience;
     }
 
@@ -25,14 +20,5 @@ public class LivingExperienceDropEvent extends LivingEvent implements ICancellab
 
     public void setDroppedExperience(int droppedExperience) {
         this.droppedExperience = droppedExperience;
-    }
-
-    public int getOriginalExperience() {
-        return originalExperience;
-    }
-
-    @Nullable
-    public Player getAttackingPlayer() {
-        return attackingPlayer;
     }
 }

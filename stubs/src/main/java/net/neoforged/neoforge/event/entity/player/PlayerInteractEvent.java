@@ -10,22 +10,14 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final BlockPos pos;
-    @Nullable
-    private final Direction face;
 
     protected PlayerInteractEvent(Player player, BlockPos pos, @Nullable Direction face) {
         super(player);
         this.pos = pos;
-        this.face = face;
     }
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    @Nullable
-    public Direction getFace() {
-        return face;
     }
 
     public Level getLevel() {
