@@ -28,7 +28,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Constructed only on the physical client, which keeps client-only classes off a dedicated server.
  */
 @Mod(value = FsUtils.MODID, dist = Dist.CLIENT)
-@EventBusSubscriber(modid = FsUtils.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = FsUtils.MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class FsUtilsClient {
 
     public FsUtilsClient(ModContainer container) {

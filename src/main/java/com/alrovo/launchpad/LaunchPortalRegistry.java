@@ -12,6 +12,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -19,11 +22,19 @@ import org.jetbrains.annotations.Nullable;
  * Indexes the same sessions twice, by pad and by each portal block, keyed by position alone.
  * register and removeSessionOnly keep both maps in step.
  */
+@EventBusSubscriber(modid = "fsutils")
 public final class LaunchPortalRegistry {
 	private static final Map<BlockPos, LaunchPortalSession> BY_PAD = new ConcurrentHashMap<>();
 	private static final Map<BlockPos, LaunchPortalSession> BY_PORTAL_BLOCK = new ConcurrentHashMap<>();
 
 	private LaunchPortalRegistry() {
+	}
+
+	/** Sessions hold their level, so they end with the server; a world loaded later starts with none. */
+	@SubscribeEvent
+	public static void onServerStopped(final ServerStoppedEvent event) {
+		BY_PAD.clear();
+		BY_PORTAL_BLOCK.clear();
 	}
 
 	public static boolean hasActivePortalAt(final BlockPos padPos) {
@@ -88,7 +99,8 @@ public final class LaunchPortalRegistry {
 			return;
 		}
 		final LaunchPortalSession s = BY_PORTAL_BLOCK.get(removedPos);
-		if (s == null) {
+		// Positions are unique only within a level, so a block removed in another level is ignored.
+		if (s == null || s.getLevel() != level) {
 			return;
 		}
 		final List<BlockPos> toClear = List.copyOf(s.getPortalBlocks());

@@ -54,9 +54,12 @@ public final class SummoningAltarArenaProgressive {
 		CompoundTag pd = boss.getPersistentData();
 		double baseMax = healthAttr.getBaseValue();
 		// A stored vanilla base takes precedence because setBaseValue below overwrites the live
-		// base. Reading getBaseValue on a second call would scale an already scaled value.
+		// base. Reading getBaseValue on a second call would scale an already scaled value, so the
+		// first call stores it.
 		if (pd.contains("fsutils:progressive_vanilla_base_hp")) {
 			baseMax = pd.getDouble("fsutils:progressive_vanilla_base_hp");
+		} else {
+			pd.putDouble("fsutils:progressive_vanilla_base_hp", baseMax);
 		}
 
 		TeamKillSavedData kills = TeamKillSavedData.get(level.getServer().overworld());

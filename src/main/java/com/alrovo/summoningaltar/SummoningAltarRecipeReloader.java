@@ -47,8 +47,8 @@ public final class SummoningAltarRecipeReloader extends SimpleJsonResourceReload
                 continue;
             }
             JsonObject o = e.getValue().getAsJsonObject();
-            // A missing entity_type or item field makes GsonHelper throw, not skip the recipe.
-            ResourceLocation entityType = ResourceLocation.tryParse(GsonHelper.getAsString(o, "entity_type"));
+            // A missing entity_type counts as a bad one, so only this recipe is skipped.
+            ResourceLocation entityType = o.has("entity_type") ? ResourceLocation.tryParse(GsonHelper.getAsString(o, "entity_type")) : null;
             if (entityType == null) {
                 LOGGER.warn("Bad entity_type in {}", recipeId);
                 continue;
@@ -62,9 +62,9 @@ public final class SummoningAltarRecipeReloader extends SimpleJsonResourceReload
                     continue;
                 }
                 JsonObject io = el.getAsJsonObject();
-                ResourceLocation itemId = ResourceLocation.tryParse(GsonHelper.getAsString(io, "item"));
-                // count defaults to 1. Zero or negative counts and unparsable item ids are skipped
-                // silently.
+                ResourceLocation itemId = io.has("item") ? ResourceLocation.tryParse(GsonHelper.getAsString(io, "item")) : null;
+                // count defaults to 1. Zero or negative counts and missing or unparsable item ids
+                // are skipped silently.
                 int count = GsonHelper.getAsInt(io, "count", 1);
                 if (itemId != null && count > 0) {
                     ingredients.add(new SummoningAltarRecipe.Ingredient(itemId, count));

@@ -403,6 +403,21 @@ class LaunchPadTest {
     }
 
     @Test
+    void restartLeavesNoPortalSessionBehind() {
+        BlockPos pos = new BlockPos(1180, 64, 1000);
+        ServerPlayer sp = join("padRestart", ow, pos);
+        placePad(sp, pos);
+        launchOpen(sp, pos, new ItemStack(Items.OAK_LOG, 2));
+        MinecraftServer srv = ModLoader.restart();
+        used.add(new Object[] {srv.overworld(), pos});
+        ServerPlayer again = srv.getPlayerList().join("padRestart");
+        again.teleportTo(srv.overworld(), pos.getX() + 0.5, pos.getY(), pos.getZ() - 1.5, 0, 0);
+        launchOpen(again, pos, new ItemStack(Items.OAK_LOG, 1));
+        assertEquals("portal_blocked", lastKey(again), "only the saved portal blocks stand in the way");
+        srv.getPlayerList().leave(again);
+    }
+
+    @Test
     void partyProgressesThroughTierTwoIslands() {
         BlockPos pos = new BlockPos(1180, 64, 1000);
         config(Config.ISLAND_TIER2_1_X, 1600);

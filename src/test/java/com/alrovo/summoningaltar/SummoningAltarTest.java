@@ -155,8 +155,9 @@ class SummoningAltarTest {
         recipes(pack,
                 "not_object", "[1]",
                 "bad_entity", "{\"entity_type\":\"Not An Id\",\"ingredients\":[{\"item\":\"minecraft:bone\"}]}",
+                "no_entity", "{\"ingredients\":[{\"item\":\"minecraft:bone\"}]}",
                 "no_ingredients", "{\"entity_type\":\"minecraft:vex\",\"ingredients\":[{\"item\":\"Bad Item\"},{\"item\":\"minecraft:bone\",\"count\":0},5]}",
-                "partial", "{\"entity_type\":\"minecraft:vex\",\"ingredients\":[{\"item\":\"minecraft:bone\",\"count\":-1},{\"item\":\"minecraft:diamond\",\"count\":3}]}",
+                "partial", "{\"entity_type\":\"minecraft:vex\",\"ingredients\":[{\"item\":\"minecraft:bone\",\"count\":-1},{\"count\":2},{\"item\":\"minecraft:diamond\",\"count\":3}]}",
                 "demo", "{\"entity_type\":\"minecraft:vex\",\"ingredients\":[{\"item\":\"minecraft:clay_ball\"}]}");
         assertEquals(Set.of(id("fsutils:partial"), id("fsutils:demo")), SummoningAltarRecipes.all().keySet());
         assertEquals(List.of(ing(id("minecraft:diamond"), 3)),
@@ -325,6 +326,30 @@ class SummoningAltarTest {
         ItemStack again = new ItemStack(Items.DIAMOND);
         use(p1, again, a);
         assertEquals(1, again.getCount());
+    }
+
+    @Test
+    void scalingTheSameBossAgainStartsFromItsVanillaHealth() {
+        LivingEntity boss = EntityType.WITHER.create(ow());
+        List<UUID> two = List.of(UUID.randomUUID(), UUID.randomUUID());
+        SummoningAltarArenaProgressive.applySummoningBossHealth(ow(), boss, two);
+        SummoningAltarArenaProgressive.applySummoningBossHealth(ow(), boss, two);
+        assertEquals(Math.round(300 * Math.pow(2, 2.0 / 3.0) * 100) / 100.0, boss.getMaxHealth(), 0.01);
+    }
+
+    @Test
+    void recipeOfAnUnknownMobSummonsNothing(@TempDir Path pack) throws IOException {
+        BlockPos a = altar(4550, 4000);
+        recipes(pack, "altar_unknown", "{\"entity_type\":\"fsutils:no_such_mob\",\"ingredients\":[{\"item\":\"minecraft:diamond\"}]}");
+        ServerPlayer p = join("altarUnknown", a, 2, 0);
+        p.setPermissionLevel(2);
+        lookDown(p, a, 1);
+        cmd(p, "/fsutils altar set_recipe fsutils:altar_unknown");
+        use(p, new ItemStack(Items.DIAMOND), a);
+        ticks(80);
+        assertTrue(ow().getEntitiesOfClass(LivingEntity.class, new AABB(a).inflate(3), e -> !(e instanceof ServerPlayer)).isEmpty());
+        assertFalse(SummoningAltarFightHandler.hasActiveFightAtAltar(ow(), a));
+        assertTrue(be(a).currentCounts().isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -224,12 +225,12 @@ public final class LaunchPortalRenderer implements BlockEntityRenderer<LaunchPor
         // The same pose entry transforms positions and normals, so normals follow the bob and yaw.
         Matrix4f mat = pose.last().pose();
         PoseStack.Pose last = pose.last();
-        // UVs map the whole texture onto each quad, from (0,1) at a to (1,0) at c. Overlay 0
+        // UVs map the whole texture onto each quad, from (0,1) at a to (1,0) at c. NO_OVERLAY
         // leaves no damage tint.
-        consumer.addVertex(mat, ax, ay, az).setColor(red, green, blue, alpha).setUv(0f, 1f).setOverlay(0).setLight(light).setNormal(last, nx, ny, nz);
-        consumer.addVertex(mat, bx, by, bz).setColor(red, green, blue, alpha).setUv(1f, 1f).setOverlay(0).setLight(light).setNormal(last, nx, ny, nz);
-        consumer.addVertex(mat, cx, cy, cz).setColor(red, green, blue, alpha).setUv(1f, 0f).setOverlay(0).setLight(light).setNormal(last, nx, ny, nz);
-        consumer.addVertex(mat, dx, dy, dz).setColor(red, green, blue, alpha).setUv(0f, 0f).setOverlay(0).setLight(light).setNormal(last, nx, ny, nz);
+        consumer.addVertex(mat, ax, ay, az).setColor(red, green, blue, alpha).setUv(0f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(last, nx, ny, nz);
+        consumer.addVertex(mat, bx, by, bz).setColor(red, green, blue, alpha).setUv(1f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(last, nx, ny, nz);
+        consumer.addVertex(mat, cx, cy, cz).setColor(red, green, blue, alpha).setUv(1f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(last, nx, ny, nz);
+        consumer.addVertex(mat, dx, dy, dz).setColor(red, green, blue, alpha).setUv(0f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(last, nx, ny, nz);
     }
 
     private static void addLine(VertexConsumer lines, PoseStack pose,

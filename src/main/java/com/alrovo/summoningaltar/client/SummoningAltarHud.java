@@ -92,7 +92,7 @@ public final class SummoningAltarHud {
 		ResourceLocation summonId = altar.getDisplaySummonEntityId();
 		Component title;
 		if (summonId != null) {
-			EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.get(summonId);
+			EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.getOptional(summonId).orElse(null);
 			title = et != null ? et.getDescription() : Component.literal(summonId.toString());
 		} else {
 			title = Component.translatable("gui.fsutils.summoning_altar.unknown_summon");

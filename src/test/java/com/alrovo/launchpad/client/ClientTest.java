@@ -37,6 +37,7 @@ import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.ItemRenderer.RenderedItem;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -261,6 +262,7 @@ class ClientTest {
             var buffers = MC.renderLevel(0f);
             List<BufferBuilder.Vertex> body = buffers.vertices(LaunchPortalRenderer.portalRenderType());
             assertEquals(8 * 4, body.size(), "six faces and two tints, from the lower half only");
+            assertTrue(body.stream().allMatch(v -> v.overlay == OverlayTexture.NO_OVERLAY), "no hurt tint");
             assertEquals(12 * 2, buffers.vertices(RenderType.lines()).size());
             double midY = body.stream().mapToDouble(v -> v.y).average().orElseThrow();
             assertEquals(rel(new Vec3(0, pad.getY() + 1 + 0.65, 0)).y, midY, 0.06);

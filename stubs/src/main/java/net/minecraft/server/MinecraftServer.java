@@ -16,6 +16,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer implements CommandSource {
@@ -94,5 +96,6 @@ public class MinecraftServer implements CommandSource {
         runQueuedTasks();
         saveAllChunks();
         running = false;
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }

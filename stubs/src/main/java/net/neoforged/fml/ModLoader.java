@@ -36,7 +36,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -85,7 +84,7 @@ public final class ModLoader {
         for (Class<?> c : classes) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
             if (sub != null && List.of(sub.value()).contains(DIST)) {
-                registerSubscriber(c);
+                registerSubscriber(c, sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS);
             }
         }
         postRegistryEvents();
@@ -231,7 +230,7 @@ public final class ModLoader {
     }
 
     @SuppressWarnings("unchecked")
-    private static void registerSubscriber(Class<?> c) {
+    private static void registerSubscriber(Class<?> c, IEventBus bus) {
         for (Method m : c.getDeclaredMethods()) {
             SubscribeEvent se = m.getAnnotation(SubscribeEvent.class);
             if (se == null) {
@@ -242,7 +241,6 @@ public final class ModLoader {
                 throw new IllegalArgumentException("@SubscribeEvent method " + m + " must be static with one Event parameter");
             }
             Class<Event> type = (Class<Event>) m.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
             m.setAccessible(true);
             bus.addListener(se.priority(), se.receiveCanceled(), type, event -> {
                 try {

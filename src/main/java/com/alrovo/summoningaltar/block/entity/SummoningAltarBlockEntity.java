@@ -215,7 +215,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
             return;
         }
 
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(recipe.entityTypeId());
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(recipe.entityTypeId()).orElse(null);
         if (type != null) {
             if (Config.SUMMONING_ARENA_ENABLED.get()) {
                 SummoningAltarArenaState.clearBlocksAboveAltarColumn(level, getBlockPos());

@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -37,6 +38,7 @@ public class EntityType<T extends Entity> {
             attrs(300.0, 2.0), 50, List::of);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", EnderDragon::new, 16.0F, 8.0F,
             attrs(200.0, -1), 500, List::of);
+    public static final EntityType<Pig> PIG = register("pig", Pig::new, 0.9F, 0.9F, attrs(10.0, -1), 1, List::of);
     public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, 0.5F, 0.5F, Map.of(), 0, List::of);
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F, attrs(20.0, 1.0), 0, List::of);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, Map.of(), 0, List::of);

@@ -13,4 +13,9 @@ public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
     String modid() default "";
+
+    /** The bus the handlers go to: the game bus unless MOD is named. */
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }
