@@ -404,7 +404,7 @@ class LaunchPadTest {
 
     @Test
     void restartLeavesNoPortalSessionBehind() {
-        BlockPos pos = new BlockPos(1180, 64, 1000);
+        BlockPos pos = new BlockPos(1220, 64, 1000);
         ServerPlayer sp = join("padRestart", ow, pos);
         placePad(sp, pos);
         launchOpen(sp, pos, new ItemStack(Items.OAK_LOG, 2));
