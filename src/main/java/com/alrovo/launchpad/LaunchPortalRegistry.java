@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -114,8 +115,8 @@ public final class LaunchPortalRegistry {
 			if (bp.equals(removedPos)) {
 				continue;
 			}
-			// Flags 11 notify neighbours, sync to clients and re-render immediately.
-			level.setBlock(bp, Blocks.AIR.defaultBlockState(), 11);
+			// UPDATE_ALL_IMMEDIATE notifies neighbours, syncs to clients and re-renders immediately.
+			level.setBlock(bp, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
 		}
 		s.refundFuelToLaunchPad();
 		BlockEntity be = level.getBlockEntity(pad);

@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
@@ -74,8 +75,8 @@ public final class LaunchPortalSession {
 
 	public void clearPortalBlocksOnly() {
 		for (BlockPos bp : this.portalBlocks) {
-			// Flags 3 notify neighbours and sync to clients.
-			this.serverLevel.setBlock(bp, Blocks.AIR.defaultBlockState(), 3);
+			// UPDATE_ALL notifies neighbours and syncs to clients.
+			this.serverLevel.setBlock(bp, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
@@ -35,9 +36,9 @@ public final class LaunchPortalSpawner {
 		if (!level.getBlockState(lower).canBeReplaced() || !level.getBlockState(upper).canBeReplaced()) {
 			return null;
 		}
-		// Flags 11 notify neighbours, sync to clients and re-render immediately.
-		level.setBlock(lower, lowerState, 11);
-		level.setBlock(upper, upperState, 11);
+		// UPDATE_ALL_IMMEDIATE notifies neighbours, syncs to clients and re-renders immediately.
+		level.setBlock(lower, lowerState, Block.UPDATE_ALL_IMMEDIATE);
+		level.setBlock(upper, upperState, Block.UPDATE_ALL_IMMEDIATE);
 		return new Placement(List.of(lower.immutable(), upper.immutable()));
 	}
 }

@@ -14,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -225,7 +226,7 @@ public final class SummoningAltarArenaState extends SavedData {
                     BlockPos p = new BlockPos(altar.getX() + dx, y, altar.getZ() + dz);
                     if (SummoningAltarArenaMinecraftCircle.isOnOutline(dx, dz, r)
                             && (place ? level.getBlockState(p).isAir() : level.getBlockState(p).is(Blocks.BARRIER))) {
-                        level.setBlock(p, (place ? Blocks.BARRIER : Blocks.AIR).defaultBlockState(), 3);
+                        level.setBlock(p, (place ? Blocks.BARRIER : Blocks.AIR).defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -246,8 +247,8 @@ public final class SummoningAltarArenaState extends SavedData {
             }
             BlockPos p = new BlockPos(x, y, z);
             if (!level.getBlockState(p).isAir()) {
-                // Flag 3 both updates neighbours and sends the change to clients.
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                // UPDATE_ALL both updates neighbours and sends the change to clients.
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }

@@ -99,7 +99,7 @@ public final class LaunchPortalRenderer implements BlockEntityRenderer<LaunchPor
                                             PoseStack pose, MultiBufferSource buffer,
                                             double worldCenterX, double worldCenterZ) {
         // Full block and sky light, so the portal looks the same in darkness as in daylight.
-        int light = LightTexture.pack(15, 15);
+        int light = LightTexture.FULL_BRIGHT;
         float ageInTicks = gameTime + partialTick;
         float phase = ageInTicks * 0.03f;
         // pulse runs 0..1 at 0.03*0.55 = 0.0165 rad per tick, a period of about 381 ticks (about

@@ -121,7 +121,7 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
             }
             // idx only advances for non-empty stacks, so filled items pack into the first slot
             // angles.
-            float angle = spin + idx * (2.0F * (float) Math.PI / count);
+            float angle = spin + idx * (Mth.TWO_PI / count);
             float ox = Mth.cos(angle) * ORBIT_RADIUS;
             float oz = Mth.sin(angle) * ORBIT_RADIUS;
             // The per-item phase offset of 1.35 rad keeps items from bobbing in unison.
@@ -205,7 +205,7 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
         vexModel.setupAnim(proxy, 0f, 0f, ageInTicks, 0f, 0f);
 
         // Full brightness, so the vex ignores surrounding light.
-        int light = LightTexture.pack(15, 15);
+        int light = LightTexture.FULL_BRIGHT;
         VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.entityTranslucent(VEX_TEXTURE));
         vexModel.renderToBuffer(pose, vertexConsumer, light, OverlayTexture.NO_OVERLAY, PURPLE_TINT);
         pose.popPose();
@@ -220,9 +220,9 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
         double centerZ = altarPos.getZ() + 0.5;
         double dx = ((Player) player).getX() - centerX;
         double dz = ((Player) player).getZ() - centerZ;
-        // 57.29… is 180/π as a float, converting radians to degrees. The +180 turns the model
-        // toward the player: a player due +Z gives atan2=0, so yaw is 180°.
-        return (float) (Mth.atan2(dx, dz) * 57.2957763671875 + 180.0);
+        // The +180 turns the model toward the player: a player due +Z gives atan2=0, so yaw is
+        // 180°.
+        return (float) (Mth.atan2(dx, dz) * Mth.RAD_TO_DEG + 180.0);
     }
 
     private Vex animProxy(ClientLevel level) {

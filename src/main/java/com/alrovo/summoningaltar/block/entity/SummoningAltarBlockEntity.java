@@ -22,6 +22,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -35,6 +36,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -388,8 +390,8 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
         if (this.level == null || this.level.isClientSide()) {
             return;
         }
-        // Flag 3 notifies neighbours and sends the update to clients.
-        this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+        // UPDATE_ALL notifies neighbours and sends the update to clients.
+        this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
     }
 
     /**
@@ -462,8 +464,8 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
         this.clientArenaCylinderHeight = tag.contains("ArenaVisH") ? tag.getInt("ArenaVisH") : 0;
         this.clientFightActive = tag.getBoolean("AltarFightActive");
         deposited.clear();
-        // 10 is the NBT compound tag type. Entries of other types are not returned.
-        ListTag list = tag.getList("Deposited", 10);
+        // Entries of other types than compound are not returned.
+        ListTag list = tag.getList("Deposited", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             ItemStack s = ItemStack.parseOptional(registries, list.getCompound(i));
             if (!s.isEmpty()) {
@@ -471,7 +473,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
             }
         }
         progressDisplay.clear();
-        ListTag prog = tag.getList("AltarProgress", 10);
+        ListTag prog = tag.getList("AltarProgress", Tag.TAG_COMPOUND);
         for (int i = 0; i < prog.size(); i++) {
             CompoundTag c = prog.getCompound(i);
             ResourceLocation itemId = ResourceLocation.tryParse(c.getString("Item"));
