@@ -26,7 +26,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public final class HomingTeleportHandler {
 
     /** 3 seconds at 20 tps. */
-    private static final long CHANNEL_TICKS = 60L;
+    private static final long CHANNEL_TICKS = HomingDeviceItem.CHANNEL_TICKS;
 
     /**
      * One pending channel per player UUID. Starting a new channel replaces the old one and
@@ -131,9 +131,8 @@ public final class HomingTeleportHandler {
         player.sendSystemMessage(Component.translatable("message.fsutils.homing_device.teleported"));
 
         long gameTime = player.getServer().overworld().getGameTime();
-        // 1200 ticks is 60 seconds across dimensions, and 200 ticks is 10 seconds within one, at
-        // 20 tps.
-        int cooldownTicks = crossDim ? 1200 : 200;
+        // 60 seconds across dimensions, and 10 seconds within one, at 20 tps.
+        int cooldownTicks = crossDim ? HomingDeviceItem.COOLDOWN_CROSS_DIM_TICKS : HomingDeviceItem.COOLDOWN_SAME_DIM_TICKS;
         // Stores an absolute overworld tick, so it is comparable with the clock used above.
         player.getPersistentData().putLong("fsutils:homing_next_use", gameTime + cooldownTicks);
         player.getCooldowns().addCooldown(stack.getItem(), cooldownTicks);

@@ -63,9 +63,9 @@ public final class MagnifyingPlateHud {
         int screenH = mc.getWindow().getGuiScaledHeight();
         // Slot 0 holds sand and slots 1–4 hold clay. Counts are occupied slots, not stack sizes,
         // so sand ranges 0–1 and clay 0–4.
-        int sandHave = be.getItems().get(0).isEmpty() ? 0 : 1;
+        int sandHave = be.getItems().get(MagnifyingPlateBlockEntity.SLOT_SAND).isEmpty() ? 0 : 1;
         int clayHave = 0;
-        for (int s = 1; s <= 4; s++) {
+        for (int s = MagnifyingPlateBlockEntity.SLOT_CLAY_N; s <= MagnifyingPlateBlockEntity.SLOT_CLAY_W; s++) {
             if (!be.getItems().get(s).isEmpty()) {
                 clayHave++;
             }

@@ -80,7 +80,7 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
             // Subtracting partialTick smooths motion between ticks. Pull stays 0 while 40 or more
             // ticks remain and rises to 1 at zero. For example, 20 remaining ticks give pull 0.5.
             float rem = (float) fusionRem - partialTick;
-            pull = 1.0F - Mth.clamp(rem / 40.0F, 0.0F, 1.0F);
+            pull = 1.0F - Mth.clamp(rem / MagnifyingPlateBlockEntity.CRAFT_ANIM_TICKS, 0.0F, 1.0F);
         } else {
             // Showcase follows fusion, so pull stays at the fully merged value.
             pull = showcasePhase ? 1.0F : 0.0F;
@@ -95,7 +95,7 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
         if (showcasePhase) {
             // This counts from 0 to 1 over the first 32 showcase ticks: 32 remaining gives 0 and
             // 16 gives 0.5. The clamp covers counts above 32 and below 0.
-            float showcaseFrac = 1.0F - ((float) showcaseRem - partialTick) / 32.0F;
+            float showcaseFrac = 1.0F - (showcaseRem - partialTick) / MagnifyingPlateBlockEntity.SHOWCASE_TICKS;
             showcaseFrac = Mth.clamp(showcaseFrac, 0.0F, 1.0F);
             // Ease-out curve: f = 0.5 gives 0.75, so the core has risen 0.0375 of its 0.05 lift.
             float easedRise = 1.0F - (1.0F - showcaseFrac) * (1.0F - showcaseFrac);
@@ -106,7 +106,7 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
 
         ItemStack centerStack = showCore
                 ? new ItemStack((ItemLike) FsUtils.LAUNCHPAD_CORE_TIER_1.get())
-                : be.getItems().get(0);
+                : be.getItems().get(MagnifyingPlateBlockEntity.SLOT_SAND);
 
         if (!centerStack.isEmpty()) {
             renderItem(level, pose, buffer, items, centerStack, cx, centerY, cz,
@@ -122,7 +122,12 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
                     {0.0F, CLAY_RADIUS},
                     {-CLAY_RADIUS, 0.0F},
             };
-            int[] slots = {1, 2, 3, 4};
+            int[] slots = {
+                    MagnifyingPlateBlockEntity.SLOT_CLAY_N,
+                    MagnifyingPlateBlockEntity.SLOT_CLAY_E,
+                    MagnifyingPlateBlockEntity.SLOT_CLAY_S,
+                    MagnifyingPlateBlockEntity.SLOT_CLAY_W,
+            };
 
             for (int i = 0; i < 4; i++) {
                 ItemStack clay = be.getItems().get(slots[i]);

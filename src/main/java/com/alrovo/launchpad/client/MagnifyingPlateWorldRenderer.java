@@ -78,7 +78,7 @@ public final class MagnifyingPlateWorldRenderer {
             float rem = (float) fusionRem - partialTick;
             // This must use the same 40-tick formula as the block renderer so the beam fade
             // matches the items' motion.
-            float pull = 1.0F - Mth.clamp(rem / 40.0F, 0.0F, 1.0F);
+            float pull = 1.0F - Mth.clamp(rem / MagnifyingPlateBlockEntity.CRAFT_ANIM_TICKS, 0.0F, 1.0F);
             float facingYaw = MagnifyingPlateRenderer.facingYawDegrees(be.getBlockState());
 
             pose.pushPose();

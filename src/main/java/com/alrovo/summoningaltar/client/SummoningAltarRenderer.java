@@ -183,10 +183,10 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
         float sink = 0.0F;
         if (ritualTicks > 0) {
             // Smoothstep sink over the 80-tick ritual
-            float t = 1.0F - (ritualTicks - partialTick) / 80.0F;
+            float t = 1.0F - (ritualTicks - partialTick) / SummoningAltarBlockEntity.RITUAL_DURATION_TICKS;
             t = Mth.clamp(t, 0.0F, 1.0F);
             float u = t * t * (3.0F - 2.0F * t);
-            sink = u * 0.98F;
+            sink = u * SummoningAltarBlockEntity.RITUAL_SINK_DEPTH_BLOCKS;
         }
 
         boolean ritual = ritualTicks > 0;
