@@ -125,10 +125,9 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
         super(menu, playerInventory, title);
         this.imageWidth = VANILLA_CONTAINER_WIDTH;
         // Map + toolbar + gap above the player inventory band; bottom inset below the hotbar.
-        final int invPanelTop = 150;
         // 150 + 83 + 6 = 239 px tall, taller than a usual container, which is why init clamps the
         // position.
-        this.imageHeight = invPanelTop + PLAYER_SECTION + SCREEN_EDGE_PAD;
+        this.imageHeight = LaunchPadMenu.GUI_PLAYER_INV_PANEL_TOP + PLAYER_SECTION + SCREEN_EDGE_PAD;
     }
 
     @Override
@@ -140,8 +139,9 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
                 Math.max(SCREEN_EDGE_PAD, this.height - this.imageHeight - SCREEN_EDGE_PAD));
         this.leftPos = Mth.clamp(this.leftPos, SCREEN_EDGE_PAD,
                 Math.max(SCREEN_EDGE_PAD, this.width - this.imageWidth - SCREEN_EDGE_PAD));
-        final int invSectionTop = 142; // bottom of the map + toolbar panel
-        final int firstRowY = 151; // first player slot row (inventory panel top + 1)
+        // Bottom of the map + toolbar panel, and the first player slot row (inventory panel top + 1).
+        final int invSectionTop = LaunchPadMenu.GUI_MAP_HEIGHT + LaunchPadMenu.GUI_TOOLBAR_HEIGHT;
+        final int firstRowY = LaunchPadMenu.GUI_PLAYER_FIRST_SLOT_Y;
         // With a 9 px font line, the raw label top is 151 - 9 - 2 - 6 = 134. It is clamped into
         // the gap 143..147, nudged up to 140, and never placed above 140, which is the toolbar
         // bottom minus 2.
@@ -152,7 +152,7 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
         final int invTitleYGap = Mth.clamp(invTitleTopY, invTitleGapMinY, invTitleGapMaxY);
         final int invTitleFloorYGap = invSectionTop - INVENTORY_LABEL_FLOOR_BELOW_SEP_PX;
         this.inventoryLabelY = Math.max(invTitleFloorYGap, invTitleYGap - INVENTORY_LABEL_NUDGE_UP_PX);
-        final int tbY = 114;
+        final int tbY = LaunchPadMenu.GUI_MAP_HEIGHT;
         // Button sits 2 px below the top of the toolbar strip.
         final int btnY = this.topPos + tbY + 2;
         // (176 - 60) / 2 = 58 px from the left edge.
@@ -163,7 +163,8 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
                     if (this.minecraft != null && this.minecraft.gameMode != null) {
                         // Sends menu button id 0, the teleport button. Without a game mode the
                         // press does nothing.
-                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 0);
+                        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
+                                LaunchPadMenu.BUTTON_TELEPORT);
                     }
                 }));
         this.titleLabelX = 8;
@@ -272,7 +273,8 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
             if (this.minecraft != null && this.minecraft.gameMode != null) {
                 // Island buttons use id 10 + index. Only the left button selects. The click is
                 // consumed even without a gameMode, so it never reaches the slots through super.
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 10 + island);
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
+                        LaunchPadMenu.BUTTON_SELECT_ISLAND_0 + island);
             }
             return true;
         }
@@ -370,7 +372,7 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
 
     /** Bevelled frame behind the toolbar fuel slot. */
     private static void drawToolbarFuelSlotChrome(GuiGraphics g, int x, int y) {
-        final int s = 18;
+        final int s = LaunchPadMenu.GUI_FUEL_SLOT_SIZE;
         final int hi = 0x9A242038;
         final int lo = 0x9A060208;
         final int face = 0xB0040612;
@@ -401,15 +403,14 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         final int ox = this.leftPos;
         final int oy = this.topPos;
-        final int tbY = 114;
-        final int mapH = tbY;
-        final int toolbarStripH = 28;
-        final int mapBandH = mapH + toolbarStripH;
+        final int tbY = LaunchPadMenu.GUI_MAP_HEIGHT;
+        final int toolbarStripH = LaunchPadMenu.GUI_TOOLBAR_HEIGHT;
+        final int mapBandH = tbY + toolbarStripH;
         final int starX = ox + FRAME;
         final int starY = oy + FRAME;
         final int starWi = this.imageWidth - FRAME * 2;
         // The map region is 168 px wide (176 - 2×4) and 110 px tall, from y 4 to 114.
-        final int starHi = mapH - FRAME;
+        final int starHi = tbY - FRAME;
 
         final float starScroll = starfieldScroll(partialTick);
         // Starfield inside the map frame.
@@ -419,31 +420,29 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
         // The toolbar strip gets its own starfield pass with the same scroll, then the purple wash
         // on top.
         drawEndVoidBackground(g, starX, toolbarFillY, starWi, toolbarStripH, starScroll);
-        final int washY0 = toolbarFillY;
-        final int washY1 = washY0 + toolbarStripH;
-        g.fill(starX, washY0, ox + this.imageWidth - FRAME, washY1, TOOLBAR_PURPLE_TINT_ARGB);
+        final int washY1 = toolbarFillY + toolbarStripH;
+        g.fill(starX, toolbarFillY, ox + this.imageWidth - FRAME, washY1, TOOLBAR_PURPLE_TINT_ARGB);
 
         // The frame is drawn after both starfield passes, so it covers stars that overhang the 142
         // px band (114 map + 28 toolbar).
         drawVanillaStyleFrame(g, ox, oy, this.imageWidth, mapBandH);
         // Fuel slot chrome inside the purple toolbar.
-        final int fuelSamX = ox + 22;
-        final int fuelSamY = oy + tbY + 4;
+        final int fuelSlotX = ox + LaunchPadMenu.GUI_FUEL_SLOT_X;
+        final int fuelSlotY = oy + LaunchPadMenu.GUI_FUEL_SLOT_Y;
         // The 18 px chrome starts one pixel up and left of the slot's 16 px item area at (22,
         // 118).
-        drawToolbarFuelSlotChrome(g, fuelSamX - 1, fuelSamY - 1);
+        drawToolbarFuelSlotChrome(g, fuelSlotX - 1, fuelSlotY - 1);
 
-        final int sep = oy + tbY + toolbarStripH;
         // Solid gray below the toolbar before the standard container player-slot texture.
-        final int gapH = 8;
-        final int gapY0 = sep;
+        final int gapH = LaunchPadMenu.GUI_GAP_BELOW_TOOLBAR;
+        final int gapY0 = oy + tbY + toolbarStripH;
         final int gapY1 = gapY0 + gapH;
         // With imageWidth equal to VANILLA_CONTAINER_WIDTH this offset is 0.
         final int invBgLeft = ox + (this.imageWidth - VANILLA_CONTAINER_WIDTH) / 2;
         final int invY = oy + tbY + toolbarStripH + gapH;
-        final int vh = DISPENSER_PLAYER_SRC_H;
         // This is drawn after the toolbar starfield so it covers that pass's bottom overhang. The
-        // gap spans y 142..150, and the player band starts at 150, matching invPanelTop.
+        // gap spans y 142..150, and the player band starts at 150, matching
+        // GUI_PLAYER_INV_PANEL_TOP.
         g.fill(ox + FRAME, gapY0, ox + this.imageWidth - FRAME, gapY1, GAP_PANEL_GRAY);
         // The gap sides reuse the side strip starting at v 87, 4 px into the player band, so they
         // continue that band's borders.
@@ -454,7 +453,7 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
                 DISPENSER_TEX_SIZE, DISPENSER_TEX_SIZE);
 
         // Player inventory block of the dispenser texture (starts at v 83).
-        g.blit(DISPENSER, invBgLeft, invY, 0f, DISPENSER_PLAYER_SRC_Y, VANILLA_CONTAINER_WIDTH, vh,
+        g.blit(DISPENSER, invBgLeft, invY, 0f, DISPENSER_PLAYER_SRC_Y, VANILLA_CONTAINER_WIDTH, DISPENSER_PLAYER_SRC_H,
                 DISPENSER_TEX_SIZE, DISPENSER_TEX_SIZE);
     }
 
@@ -471,12 +470,12 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
         // The top edge stretches the 168 px source span to w - 8; at the 176 px width used here
         // that is 1:1.
         g.blit(tex, x + FRAME, y, w - FRAME * 2, FRAME,
-                (float) FRAME, winV, sliceU, FRAME, tw, th);
+                FRAME, winV, sliceU, FRAME, tw, th);
         // The bottom corners and edge come from the divider row at v 79, not from the top row.
         g.blit(tex, x, y + h - FRAME, 0, dividerV, FRAME, FRAME);
         g.blit(tex, x + w - FRAME, y + h - FRAME, VANILLA_CONTAINER_WIDTH - FRAME, dividerV, FRAME, FRAME);
         g.blit(tex, x + FRAME, y + h - FRAME, w - FRAME * 2, FRAME,
-                (float) FRAME, dividerV, sliceU, FRAME, tw, th);
+                FRAME, dividerV, sliceU, FRAME, tw, th);
         // Lateral slices tile by 16 px on V so the middle strip never stretch-scales.
         blitTiledVerticalEdge(g, tex, x, y + FRAME, y + h - FRAME, 0f, FRAME, FRAME,
                 DISPENSER_UPPER_SIDE_TEX_H, tw, th);
@@ -513,7 +512,7 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
         if (this.minecraft != null && this.minecraft.level != null) {
             // Adding partialTick keeps the motion smooth between ticks; 100 ticks give a scroll of
             // 18.
-            return (float) (this.minecraft.level.getGameTime() + partialTick) * (0.18f);
+            return (this.minecraft.level.getGameTime() + partialTick) * 0.18f;
         }
         // Without a level, the wall clock advances one unit per 42 ms.
         return (float) (Util.getMillis() / 42.0) * 0.18f;

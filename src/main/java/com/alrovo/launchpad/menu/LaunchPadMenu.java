@@ -132,14 +132,14 @@ public class LaunchPadMenu extends AbstractContainerMenu {
                 this.addSlot(
                         new Slot(
                                 playerInventory, col + row * 9 + 9,
-                                GUI_PLAYER_INV_LEFT + col * 18,
-                                GUI_PLAYER_FIRST_SLOT_Y + row * 18
+                                GUI_PLAYER_INV_LEFT + col * SLOT_STRIDE,
+                                GUI_PLAYER_FIRST_SLOT_Y + row * SLOT_STRIDE
                         )
                 );
             }
         }
         for (int hot = 0; hot < 9; hot++) {
-            this.addSlot(new Slot(playerInventory, hot, GUI_PLAYER_INV_LEFT + hot * 18, 200 + 9));
+            this.addSlot(new Slot(playerInventory, hot, GUI_PLAYER_INV_LEFT + hot * SLOT_STRIDE, 209));
         }
 
         // Initial values are set on the server only. Every opening starts with island 0 selected.
@@ -270,11 +270,11 @@ public class LaunchPadMenu extends AbstractContainerMenu {
         // From the fuel slot, items go to player slots 1 to 36, filling from the hotbar end. Any
         // other slot can only move into the fuel slot, which mayPlace still gates.
         if (index == FUEL_SLOT) {
-            if (!this.moveItemStackTo(stack, 1, 37, true)) {
+            if (!this.moveItemStackTo(stack, INV_START, 37, true)) {
                 return ItemStack.EMPTY;
             }
         } else {
-            if (!this.moveItemStackTo(stack, 0, 1, false)) {
+            if (!this.moveItemStackTo(stack, FUEL_SLOT, INV_START, false)) {
                 return ItemStack.EMPTY;
             }
         }
