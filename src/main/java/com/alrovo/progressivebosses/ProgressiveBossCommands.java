@@ -23,7 +23,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -150,7 +149,7 @@ public final class ProgressiveBossCommands {
 
 		ServerLevel level = source.getLevel();
 		BlockPos pos = blockHit.getBlockPos();
-		if (!level.getBlockState(pos).is((Block) FsUtils.SUMMONING_ALTAR.get())) {
+		if (!level.getBlockState(pos).is(FsUtils.SUMMONING_ALTAR.get())) {
 			source.sendFailure(Component.literal("Target block is not a summoning altar: " + pos.toShortString()));
 			return 0;
 		}
@@ -186,7 +185,7 @@ public final class ProgressiveBossCommands {
 
 		ServerLevel level = source.getLevel();
 		BlockPos pos = blockHit.getBlockPos();
-		if (!level.getBlockState(pos).is((Block) FsUtils.SUMMONING_ALTAR.get())) {
+		if (!level.getBlockState(pos).is(FsUtils.SUMMONING_ALTAR.get())) {
 			source.sendFailure(Component.literal("Target block is not a summoning altar: " + pos.toShortString()));
 			return 0;
 		}

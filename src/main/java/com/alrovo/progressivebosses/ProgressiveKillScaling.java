@@ -39,7 +39,7 @@ public final class ProgressiveKillScaling {
 		}
 		// Example with 25 kills: √25 = 5. 1.07^5 ≈ 1.4026, so 20 HP becomes 28.05. 1.09^5 ≈
 		// 1.5386, so 3 damage becomes 4.62.
-		return Math.pow(perLevelBase, Math.sqrt((double) totalKills));
+		return Math.pow(perLevelBase, Math.sqrt(totalKills));
 	}
 
 	/**

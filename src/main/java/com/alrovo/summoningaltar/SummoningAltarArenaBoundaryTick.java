@@ -169,7 +169,7 @@ public final class SummoningAltarArenaBoundaryTick {
         }
         // The landing spot is this horizontal distance from the altar centre, along the player's
         // bearing.
-        double push = (double) (SummoningAltarArenaRules.teleportOutsideHorizontalPush(level, fight));
+        double push = SummoningAltarArenaRules.teleportOutsideHorizontalPush(level, fight);
         double nx = cx + (dx / dist) * push;
         double nz = cz + (dz / dist) * push;
         int ix = Mth.floor(nx);
@@ -179,7 +179,7 @@ public final class SummoningAltarArenaBoundaryTick {
         // build limit. The player lands 0.05 above it.
         y = Math.max(y, altar.getY());
         y = Math.min(y, level.getMaxBuildHeight() - 2);
-        p.teleportTo(level, nx, (double) y + 0.05d, nz, p.getYRot(), p.getXRot());
+        p.teleportTo(level, nx, y + 0.05d, nz, p.getYRot(), p.getXRot());
     }
 
     private static void applyParticipantArenaWall(ServerLevel level, SummoningAltarFightHandler.ActiveFight fight,

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -24,7 +23,7 @@ public final class SummoningAltarArenaHudSync {
         SummoningArenaHudPayload payload =
                 new SummoningArenaHudPayload(false, 0, 0, List.of());
         for (ServerPlayer p : level.players()) {
-            PacketDistributor.sendToPlayer(p, payload, new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(p, payload);
         }
     }
 
@@ -51,14 +50,13 @@ public final class SummoningAltarArenaHudSync {
             if (!fight.participantMap().containsKey(p.getUUID())) {
                 // Non-participants get the hidden payload on every sync. This also hides the HUD
                 // for anyone dropped from the fight.
-                PacketDistributor.sendToPlayer(p, hidden, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(p, hidden);
                 continue;
             }
             int out = localOutTicks(fight, p);
             PacketDistributor.sendToPlayer(
                     p,
-                    new SummoningArenaHudPayload(true, out, threshold, battlers),
-                    new CustomPacketPayload[0]);
+                    new SummoningArenaHudPayload(true, out, threshold, battlers));
         }
     }
 

@@ -218,7 +218,7 @@ public final class SummoningAltarArenaRules {
 			return false;
 		}
 		// Strict comparisons: a box that only touches the floor or the top plane does not count.
-		return bb.maxY > (double) minY && bb.minY < (double) maxY;
+		return bb.maxY > minY && bb.minY < maxY;
 	}
 
 	public static boolean isPlayerInFightArena(ServerLevel level, SummoningAltarFightHandler.ActiveFight fight, Player player) {

@@ -6,7 +6,6 @@ import com.alrovo.summoningaltar.block.entity.SummoningAltarBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -32,7 +31,7 @@ public final class SummoningAltarEvents {
         }
         BlockPos pos = event.getPos();
         BlockState state = level.getBlockState(pos);
-        if (!state.is((Block) FsUtils.SUMMONING_ALTAR.get())) {
+        if (!state.is(FsUtils.SUMMONING_ALTAR.get())) {
             return;
         }
         if (!(event.getEntity() instanceof ServerPlayer sp)) {

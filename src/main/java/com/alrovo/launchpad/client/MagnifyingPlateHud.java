@@ -124,11 +124,10 @@ public final class MagnifyingPlateHud {
         int tw = font.width(text);
         int totalWidth = ITEM_ICON_SIZE + ITEM_TEXT_GAP + tw;
         int x = screenW - RIGHT_MARGIN - totalWidth;
-        int iconY = y + 0;
         int textY = y + ((HUD_ROW_HEIGHT - font.lineHeight) / 2) + TEXT_OPTICAL_NUDGE_Y;
-        graphics.renderItem(iconStack, x, iconY);
+        graphics.renderItem(iconStack, x, y);
         // The stacks hold a single item, so no count label is drawn beside the icon.
-        graphics.renderItemDecorations(font, iconStack, x, iconY);
+        graphics.renderItemDecorations(font, iconStack, x, y);
         graphics.drawString(font, text, x + ITEM_ICON_SIZE + ITEM_TEXT_GAP, textY, color, true);
     }
 
@@ -139,10 +138,9 @@ public final class MagnifyingPlateHud {
         int tw = font.width(text);
         int totalWidth = SUN_ICON_SIZE + SUN_TEXT_GAP + tw;
         int x = screenW - RIGHT_MARGIN - totalWidth;
-        int iconY = y + 0;
         int textY = y + ((HUD_ROW_HEIGHT - font.lineHeight) / 2) + TEXT_OPTICAL_NUDGE_Y;
         // Draws the whole 64×64 sprite scaled down to 16×16.
-        graphics.blit(SUN_TEXTURE, x, iconY, SUN_ICON_SIZE, SUN_ICON_SIZE, 0.0F, 0.0F, 64, 64, 64, 64);
+        graphics.blit(SUN_TEXTURE, x, y, SUN_ICON_SIZE, SUN_ICON_SIZE, 0.0F, 0.0F, 64, 64, 64, 64);
         int color = sunVisible ? 0xA0FFA0 : 0xFFAAAA;
         graphics.drawString(font, text, x + SUN_ICON_SIZE + SUN_TEXT_GAP, textY, color, true);
     }

@@ -17,7 +17,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -79,7 +78,7 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
         if (fusionPhase) {
             // Subtracting partialTick smooths motion between ticks. Pull stays 0 while 40 or more
             // ticks remain and rises to 1 at zero. For example, 20 remaining ticks give pull 0.5.
-            float rem = (float) fusionRem - partialTick;
+            float rem = fusionRem - partialTick;
             pull = 1.0F - Mth.clamp(rem / MagnifyingPlateBlockEntity.CRAFT_ANIM_TICKS, 0.0F, 1.0F);
         } else {
             // Showcase follows fusion, so pull stays at the fully merged value.
@@ -105,7 +104,7 @@ public final class MagnifyingPlateRenderer implements BlockEntityRenderer<Magnif
         }
 
         ItemStack centerStack = showCore
-                ? new ItemStack((ItemLike) FsUtils.LAUNCHPAD_CORE_TIER_1.get())
+                ? new ItemStack(FsUtils.LAUNCHPAD_CORE_TIER_1.get())
                 : be.getItems().get(MagnifyingPlateBlockEntity.SLOT_SAND);
 
         if (!centerStack.isEmpty()) {

@@ -75,7 +75,7 @@ public final class MagnifyingPlateWorldRenderer {
                 continue;
             }
 
-            float rem = (float) fusionRem - partialTick;
+            float rem = fusionRem - partialTick;
             // This must use the same 40-tick formula as the block renderer so the beam fade
             // matches the items' motion.
             float pull = 1.0F - Mth.clamp(rem / MagnifyingPlateBlockEntity.CRAFT_ANIM_TICKS, 0.0F, 1.0F);

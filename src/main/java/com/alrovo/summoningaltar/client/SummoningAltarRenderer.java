@@ -26,7 +26,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -162,7 +161,7 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
             return false;
         }
         Vec3 center = Vec3.atCenterOf(pos);
-        return ((Player) player).position().distanceToSqr(center) <= SPIRIT_FOLLOW_RANGE * SPIRIT_FOLLOW_RANGE;
+        return player.position().distanceToSqr(center) <= SPIRIT_FOLLOW_RANGE * SPIRIT_FOLLOW_RANGE;
     }
 
     private void renderPurpleVex(
@@ -218,8 +217,8 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
         }
         double centerX = altarPos.getX() + 0.5;
         double centerZ = altarPos.getZ() + 0.5;
-        double dx = ((Player) player).getX() - centerX;
-        double dz = ((Player) player).getZ() - centerZ;
+        double dx = player.getX() - centerX;
+        double dz = player.getZ() - centerZ;
         // The +180 turns the model toward the player: a player due +Z gives atan2=0, so yaw is
         // 180°.
         return (float) (Mth.atan2(dx, dz) * Mth.RAD_TO_DEG + 180.0);
