@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Block;
@@ -62,7 +63,7 @@ public final class SummoningAltarArenaState extends SavedData {
         s.arenaRadius = Mth.clamp(tag.getInt("ArenaRadius"), 1, 64);
         s.arenaWallHeight = Mth.clamp(tag.getInt("ArenaWallHeight"), 1, 64);
         s.participantUuids.clear();
-        ListTag partList = tag.getList("Participants", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag partList = tag.getList("Participants", Tag.TAG_COMPOUND);
         // Stops at 64 accepted entries. Entries without an Id are skipped and do not count toward
         // the cap.
         for (int i = 0; i < partList.size() && s.participantUuids.size() < MAX_PARTICIPANTS_PERSISTED; i++) {

@@ -49,7 +49,7 @@ public final class SummoningAltarFightHandler {
     ) {}
 
     // Keyed by boss UUID, so several altars can run fights at the same time
-    private static final java.util.Map<UUID, ActiveFight> BY_BOSS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, ActiveFight> BY_BOSS = new ConcurrentHashMap<>();
 
     private SummoningAltarFightHandler() {
     }
@@ -117,7 +117,7 @@ public final class SummoningAltarFightHandler {
     public static void registerSpawnedBoss(
         ServerLevel level,
         BlockPos altarPos,
-        net.minecraft.world.entity.Entity boss,
+        Entity boss,
         UUID summonerUuid,
         List<UUID> participants,
         boolean arenaActive

@@ -101,13 +101,13 @@ public final class SummoningAltarRenderer implements BlockEntityRenderer<Summoni
             return;
         }
 
-        Camera camera = net.minecraft.client.Minecraft.getInstance().gameRenderer.getMainCamera();
+        Camera camera = Minecraft.getInstance().gameRenderer.getMainCamera();
         long time = level.getGameTime();
         float ritualBoost = ritual > 0 ? 1.5F : 1.0F;
         // 0.092 rad per tick is about 68 ticks per full turn; during a ritual the 1.5 boost cuts
         // that to about 46 ticks.
         float spin = (time + partialTick) * 0.092F * ritualBoost;
-        ItemRenderer itemRenderer = net.minecraft.client.Minecraft.getInstance().getItemRenderer();
+        ItemRenderer itemRenderer = Minecraft.getInstance().getItemRenderer();
 
         // Spacing uses the full slot count, empty slots included, so filled items keep slot
         // spacing: 4 slots with 2 filled puts them 90° apart, not 180°. The max(1) keeps the

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Containers;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -127,7 +128,7 @@ public final class MagnifyingPlateBlockEntity extends BlockEntity {
                 player.drop(out, false);
             }
         } else {
-            net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX() + 0.5, worldPosition.getY() + 0.4,
+            Containers.dropItemStack(level, worldPosition.getX() + 0.5, worldPosition.getY() + 0.4,
                     worldPosition.getZ() + 0.5, out);
         }
         level.playSound(null, worldPosition, SoundEvents.PLAYER_LEVELUP, SoundSource.BLOCKS, 0.5f, 1.4f);
@@ -268,7 +269,7 @@ public final class MagnifyingPlateBlockEntity extends BlockEntity {
     public void dropAll(Level level, BlockPos pos) {
         for (ItemStack s : items) {
             if (!s.isEmpty()) {
-                net.minecraft.world.Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5, s.copy());
+                Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.3, pos.getZ() + 0.5, s.copy());
             }
         }
         for (int i = 0; i < SLOT_COUNT; i++) {

@@ -13,7 +13,9 @@ import com.alrovo.summoningaltar.SummoningAltarRecipes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
@@ -31,6 +33,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
@@ -62,8 +65,8 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
     private @Nullable ResourceLocation displaySummonEntityId;
     private boolean displayRecipeMissing;
     private int cooldownTicksRemaining;
-    private @Nullable java.util.UUID activeBossUuid;
-    private @Nullable java.util.UUID lastSummonerUuid;
+    private @Nullable UUID activeBossUuid;
+    private @Nullable UUID lastSummonerUuid;
     /** Synces til klienten. */
     private int clientArenaCylinderRadius;
     private int clientArenaCylinderHeight;
@@ -138,13 +141,13 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
     }
 
     /** Server: genoptager en boss-kamp efter world-load. */
-    public void resumeBossAfterWorldLoad(java.util.UUID bossUuid) {
+    public void resumeBossAfterWorldLoad(UUID bossUuid) {
         this.activeBossUuid = bossUuid;
         // The cylinder is shown only when visuals are enabled and the saved arena state records a
         // running fight at this exact altar. Otherwise it is zeroed.
         if (this.level instanceof ServerLevel sl) {
             SummoningAltarArenaState st = SummoningAltarArenaState.get(sl);
-            if (com.alrovo.launchpad.Config.SUMMONING_ARENA_VISUAL_ENABLED.get()
+            if (Config.SUMMONING_ARENA_VISUAL_ENABLED.get()
                     && st.isFightActive()
                     && this.worldPosition.equals(st.altarBlockPos())) {
                 this.clientArenaCylinderRadius = SummoningAltarArenaRules.clientCylinderRadiusBlocks(st.arenaRadius());
@@ -162,7 +165,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
         return SummoningAltarRecipes.get(recipeId);
     }
 
-    public java.util.Map<Item, Integer> currentCounts() {
+    public Map<Item, Integer> currentCounts() {
         return SummoningAltarRecipe.countsFromStacks(deposited);
     }
 
@@ -209,7 +212,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
             return;
         }
         SummoningAltarRecipe recipe = recipeOpt.get();
-        java.util.Map<Item, Integer> counts = SummoningAltarRecipe.countsFromStacks(deposited);
+        Map<Item, Integer> counts = SummoningAltarRecipe.countsFromStacks(deposited);
         if (!recipe.matches(counts)) {
             deposited.clear();
             setChanged();
@@ -223,7 +226,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
                 SummoningAltarArenaState.clearBlocksAboveAltarColumn(level, getBlockPos());
             }
             BlockPos spawnPos = getBlockPos().above();
-            net.minecraft.world.entity.Entity spawned = type.spawn(
+            Entity spawned = type.spawn(
                     level, null, null, spawnPos, MobSpawnType.MOB_SUMMONED, true, true);
             if (spawned != null) {
                 playSummonBurstParticles(level, this.worldPosition);
@@ -236,7 +239,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
                         0.8f + level.random.nextFloat() * 0.4f);
                 double cx = worldPosition.getX() + 0.5;
                 double cz = worldPosition.getZ() + 0.5;
-                java.util.UUID summoner = lastSummonerUuid;
+                UUID summoner = lastSummonerUuid;
                 // The summoner is the last player who inserted an item. Otherwise it is the
                 // nearest player within 32 blocks of the altar centre, and NIL_UUID if there is
                 // none.
@@ -253,7 +256,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
                         Config.SUMMONING_ARENA_ENABLED.get()
                                 ? arenaR
                                 : Config.SUMMONING_PARTICIPANT_SCAN_RADIUS.get();
-                List<java.util.UUID> participants =
+                List<UUID> participants =
                         SummoningAltarParticipants.collectNearAltar(
                                 level, worldPosition, horizForParticipants, wallH, summoner);
                 SummoningAltarArenaState arenaState = SummoningAltarArenaState.get(level);
@@ -311,7 +314,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
         }
         SummoningAltarRecipe recipe = recipeOpt.get();
         Item item = stack.getItem();
-        java.util.Map<Item, Integer> cur = SummoningAltarRecipe.countsFromStacks(deposited);
+        Map<Item, Integer> cur = SummoningAltarRecipe.countsFromStacks(deposited);
         if (!recipe.canAcceptMore(item, cur)) {
             return false;
         }
@@ -402,7 +405,7 @@ public final class SummoningAltarBlockEntity extends BlockEntity {
         ListTag prog = new ListTag();
         Optional<SummoningAltarRecipe> recipeOpt = SummoningAltarRecipes.get(rid);
         if (recipeOpt.isPresent()) {
-            java.util.Map<Item, Integer> cur = SummoningAltarRecipe.countsFromStacks(stacks);
+            Map<Item, Integer> cur = SummoningAltarRecipe.countsFromStacks(stacks);
             for (SummoningAltarRecipe.Ingredient ing : recipeOpt.get().ingredients()) {
                 Item it = BuiltInRegistries.ITEM.get(ing.itemId());
                 int have = it != null ? cur.getOrDefault(it, 0) : 0;
