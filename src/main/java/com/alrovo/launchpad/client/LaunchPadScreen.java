@@ -78,8 +78,8 @@ public class LaunchPadScreen extends AbstractContainerScreen<LaunchPadMenu> {
     /** Offset subtracted from {@link #MAP_CENTER_Y}; positive values move the ring and player base up. */
     private static final int MAP_RING_NUDGE_UP_PX = -2;
     /** Ring centre: the outer ring's bottom edge sits {@link #MAP_RING_BOTTOM_PAD} px above the 114 px map band's bottom. */
-    private static final int MAP_CENTER_Y = (114 - MAP_RING_BOTTOM_PAD - (int) Math.round(R_OUTER + MARKER_SIZE / 2.0))
-            - MAP_RING_NUDGE_UP_PX;
+    private static final int MAP_CENTER_Y = (LaunchPadMenu.GUI_MAP_HEIGHT - MAP_RING_BOTTOM_PAD
+            - (int) Math.round(R_OUTER + MARKER_SIZE / 2.0)) - MAP_RING_NUDGE_UP_PX;
     /** 16×16 lock art. */
     private static final int LOCK_TEXTURE_SIZE = 16;
     /** Center base marker, rendered as a small diamond. */
