@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.util.Mth;
+
 /**
  * Midpoint-circle rings for crisp Minecraft block outlines (shell + “true disk” tests).
  * Outlines up to {@link #MAX_CACHED_RADIUS} are cached; larger radii are computed on demand.
@@ -123,7 +125,7 @@ public final class SummoningAltarArenaMinecraftCircle {
 			double t = a[2];
 			// atan2 returns (-π, π]; negatives are shifted into [0, 2π) so the ring starts on the
 			// +x axis and runs toward +z.
-			return t < 0 ? t + (float) (Math.PI * 2.0) : t;
+			return t < 0 ? t + Mth.TWO_PI : t;
 		}));
 		List<float[]> out = new ArrayList<>(withAngle.size());
 		for (float[] t : withAngle) {
